@@ -56,10 +56,10 @@ public final class StandInServer {
         plugin.onEnable();
         System.out.println("Enabled " + description.get("name"));
 
-        for (String line; (line = input.readLine()) != null; ) {
-            line = line.replaceFirst("#.*", "").stripLeading();
+        for (String typed; (typed = input.readLine()) != null; ) {
+            String line = typed.replaceFirst("#.*", "").stripLeading();
             if (line.isBlank()) continue;
-            System.out.println("> " + line);
+            System.out.println("> " + typed.stripLeading());
             if (line.strip().equals("stop")) break;
             try {
                 perform(line.split(" ", -1));

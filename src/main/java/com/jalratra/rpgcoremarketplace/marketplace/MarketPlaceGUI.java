@@ -211,8 +211,8 @@ public class MarketPlaceGUI extends ChestGUI implements Listener {
 
                         // throw the viewers out of the market
                         MarketPlaceGUI.this.viewing.forEach((viewer, viewed) -> {
-                            // Uses the same viewer filter as the toggle button.
-                            if (viewer.equals(viewed) || viewed.equals(player.getUniqueId())) {
+                            // Matches the owner's own view and every customer viewing this market.
+                            if (viewer.equals(viewed) || viewed.equals(viewing.getOwner().getUniqueId())) {
                                 marketModule.getScheduler().scheduleNewTask(() -> {
                                     Player viewerPlayer = Bukkit.getPlayer(viewer);
                                     if (viewerPlayer != null) viewerPlayer.closeInventory();

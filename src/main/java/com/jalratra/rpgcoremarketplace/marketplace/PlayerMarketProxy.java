@@ -111,6 +111,8 @@ public class PlayerMarketProxy {
         // All stored payments go into one Base64 array, while each order item below is wrapped in
         // a single-element array.
         storage.set("storage", BukkitSerialization.itemStackArrayToBase64(this.storage.toArray(new ItemStack[0])));
+        // orders sold out or withdrawn since the last save must not stay in the file
+        storage.set("order", null);
         for (int i = 0, ordersLength = orders.length; i < ordersLength; i++) {
             TradeOrder order = orders[i];
             if (order == null) continue;
@@ -211,10 +213,11 @@ public class PlayerMarketProxy {
         }
 
         // publish to market
-        this.orders[open] = order;
+        // (an unknown currency has no item and fails in this message, before the order is placed)
         owner.sendMessage(String.format("§aYou are selling §7%s§r §7(x%s)§a in exchange for §7%s§r §7(x%s)§a!",
                 order.selling.getItemMeta().getDisplayName(), order.sellingQuantity,
                 order.buying.getItemMeta().getDisplayName(), order.buyingQuantity));
+        this.orders[open] = order;
         return true;
     }
 
