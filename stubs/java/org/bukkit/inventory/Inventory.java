@@ -27,10 +27,6 @@ public class Inventory implements Iterable<ItemStack> {
         return holder;
     }
 
-    public int getSize() {
-        return contents.length;
-    }
-
     /** The live stacks, null where a slot is empty. */
     public ItemStack[] getContents() {
         for (int i = 0; i < contents.length; i++) {
