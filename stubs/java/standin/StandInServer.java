@@ -33,6 +33,7 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.codemc.worldguardwrapper.WorldGuardWrapper;
 import org.yaml.snakeyaml.Yaml;
 
 public final class StandInServer {
@@ -48,7 +49,7 @@ public final class StandInServer {
 
     public static void run(File folder, BufferedReader input) throws Exception {
         Bukkit.start(folder);
-        org.codemc.worldguardwrapper.WorldGuardWrapper.start();
+        WorldGuardWrapper.start();
         CraftRPGCore core = new CraftRPGCore();
         core.onEnable();
         Map<String, Object> description = new Yaml().load(StandInServer.class.getResourceAsStream("/plugin.yml"));
@@ -78,7 +79,7 @@ public final class StandInServer {
     private static void perform(String[] words) {
         Player player = words.length > 1 ? Bukkit.getPlayer(words[1]) : null;
         switch (words[0]) {
-            case "region" -> org.codemc.worldguardwrapper.WorldGuardWrapper.getInstance().addRegion(words[1],
+            case "region" -> WorldGuardWrapper.getInstance().addRegion(words[1],
                     number(words[2]), number(words[3]), number(words[4]), number(words[5]), number(words[6]), number(words[7]));
             case "block" -> new Location(number(words[1]), number(words[2]), number(words[3])).getBlock().setType(Material.valueOf(words[4]));
             case "join" -> Bukkit.addPlayer(new Player(words[1], UUID.nameUUIDFromBytes(words[1].getBytes(StandardCharsets.UTF_8))));
@@ -89,9 +90,9 @@ public final class StandInServer {
             }
             case "tp" -> player.teleport(new Location(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])));
             case "give" -> {
-                RPGCoreItem item = AbstractCore.inst().getModule(CraftItemModule.class, true).getCoreItemModule().getItemRegister().get(words[2]);
-                ItemStack stack = item != null ? AbstractCore.inst().getModule(CraftItemModule.class, true).getAsItemStack(player, item)
-                        : new ItemStack(Material.valueOf(words[2]));
+                CraftItemModule items = AbstractCore.inst().getModule(CraftItemModule.class, true);
+                RPGCoreItem item = items.getCoreItemModule().getItemRegister().get(words[2]);
+                ItemStack stack = item != null ? items.getAsItemStack(player, item) : new ItemStack(Material.valueOf(words[2]));
                 stack.setAmount(number(words[3]));
                 player.getInventory().addItem(stack);
             }

@@ -276,6 +276,15 @@ class MarketplaceJobsTest {
     }
 
     @Test
+    void damagedMarketFileLoadsWhatItCan() throws Exception {
+        run(SHOP);
+        Path file = marketFile("alice");
+        Files.writeString(file, Files.readString(file).replaceFirst("storage: .*", "storage: '#'") + "  '5':\n    buying: '#'\n    selling: '#'\n");
+        String out = run(REGION, "join alice", "click alice 2 64 2 UP", "look alice");
+        assertTrue(after(out, "look alice").contains("window: Marketplace\n  0: " + LISTING + "\n  27:"));
+    }
+
+    @Test
     void disableClosesWindowsRemovesChestsAndSaves() throws Exception {
         run(SHOP, "click bob 2 65 2 UP");
         assertEquals(null, Bukkit.getPlayer("bob").getOpenInventory());
