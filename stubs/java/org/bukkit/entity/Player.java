@@ -7,6 +7,7 @@ import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.chat.ComponentSerializer;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.inventory.InventoryCloseEvent;
@@ -52,8 +53,9 @@ public class Player extends OfflinePlayer implements CommandSender {
         return inventory;
     }
 
+    /** Air while the cursor is empty. */
     public ItemStack getItemOnCursor() {
-        return cursor;
+        return cursor == null ? new ItemStack(Material.AIR) : cursor;
     }
 
     public void setItemOnCursor(ItemStack item) {

@@ -2,6 +2,7 @@
 package org.bukkit.inventory;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 
 import org.bukkit.Material;
@@ -49,12 +50,20 @@ public class Inventory implements Iterable<ItemStack> {
         return Arrays.asList(getContents()).indexOf(null);
     }
 
-    /** Puts each stack into the first free slot. */
-    public void addItem(ItemStack... items) {
-        for (ItemStack item : items) {
-            int slot = firstEmpty();
-            if (slot != -1) setItem(slot, item);
+    /** Puts each stack into free slots, at most 64 (the stack size of every material here) a slot; returns what did not fit by argument index. */
+    public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> leftover = new HashMap<>();
+        for (int i = 0; i < items.length; i++) {
+            ItemStack rest = items[i].clone();
+            for (int slot = firstEmpty(); slot != -1 && rest.getAmount() > 0; slot = firstEmpty()) {
+                ItemStack part = rest.clone();
+                part.setAmount(Math.min(64, rest.getAmount()));
+                setItem(slot, part);
+                rest.setAmount(rest.getAmount() - part.getAmount());
+            }
+            if (rest.getAmount() > 0) leftover.put(i, rest);
         }
+        return leftover;
     }
 
     @Override

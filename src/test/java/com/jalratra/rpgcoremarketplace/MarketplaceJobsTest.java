@@ -222,24 +222,30 @@ class MarketplaceJobsTest {
 
     @Test
     void withdrawListings() throws Exception {
-        String out = run(SHOP, "give alice DIAMOND 1", "cmd alice rc market 5/1 void dust", "slot alice 0", "look alice",
-                "close alice", repeat(35, "give alice DIAMOND 1"), "click alice 2 65 2 UP", "slot alice 1", "look alice # full",
-                "click bob 6 64 6 UP", "give bob DIAMOND 1", "cmd bob rc market 1/1 void dust", "slot bob 0", "look bob",
-                (Runnable) () -> assertEquals(Material.AIR, new Location(6, 65, 6).getBlock().getType()));
+        String out = run(SHOP, "give alice DIAMOND 1", "cmd alice rc market 5/1 void dust", "give alice STONE 1",
+                "cmd alice rc market 5/1 void dust", "slot alice 0", "slot alice 1", "look alice", "close alice",
+                repeat(35, "give alice DIAMOND 1"), "click alice 2 65 2 UP", "slot alice 1 # onto the cursor", "slot alice 2",
+                "look alice # full", "click bob 6 64 6 UP", "give bob DIAMOND 1", "cmd bob rc market 1/1 void dust", "slot bob 0",
+                "look bob", (Runnable) () -> assertEquals(Material.AIR, new Location(6, 65, 6).getBlock().getType()),
+                "block 6 65 6 STONE", "click alice 6 65 6 UP");
         assertTrue(after(out, "look alice").contains("cursor: 9" + FRAGMENT) && !after(out, "look alice").contains("  0: " + LISTING));
-        assertTrue(after(out, "slot alice 1").contains("§cCannot remove item, make sure you got a free slot!"));
-        assertTrue(after(out, "look alice # full").contains("  1: 1 x DIAMOND [§7Buy"), "the order stays");
+        assertTrue(after(out, "slot alice 1").contains("§cCannot remove item, make sure your cursor is empty!"));
+        assertTrue(after(out, "look alice").contains("  1: 1 x DIAMOND [§7Buy"), "a held cursor keeps the order");
+        assertTrue(after(out, "slot alice 2").contains("§cCannot remove item, make sure you got a free slot!"));
+        assertTrue(after(out, "look alice # full").contains("  2: 1 x STONE [§7Buy"), "the order stays");
         assertTrue(after(out, "look bob").contains("window: none\ninventory:\n  0: 1 x DIAMOND\n"), "the last stock went back, the shop is gone");
+        assertTrue(after(out, "click alice 6 65 6 UP").contains("§cYou already have a marketplace"), "the spot left no market behind");
     }
 
     @Test
     void spentShopIsTornDownAndSavedWhileOwnerIsOffline() throws Exception {
         String out = run(SHOP, "slot alice 35", "quit alice", blockIs(Material.CHEST), "join carol", "click carol 2 65 2 UP",
-                "give bob void_dust 150", "click bob 2 65 2 UP", "slot bob 0", "slot bob 0 # second", "slot bob 0 # last",
-                "look carol", "look bob", blockIs(Material.AIR));
+                "join dave", "click dave 6 64 6 UP", "give bob void_dust 150", "click bob 2 65 2 UP", "slot bob 0",
+                "slot bob 0 # second", "slot bob 0 # last", "look carol", "look bob", "look dave", blockIs(Material.AIR));
         assertTrue(after(out, "slot bob 0 # last").contains("Saved " + marketFile("alice")));
-        assertTrue(after(out, "look carol").contains("window: none") && !after(out, "look carol").contains("title at"));
-        assertTrue(after(out, "look bob").contains("window: none\ninventory:\n  1: 9" + FRAGMENT));
+        assertTrue(after(out, "look carol").contains("window: none") && !after(out, "look carol").contains("title at 2.5"));
+        assertTrue(after(out, "look bob").contains("window: none\ninventory:\n  3: 9" + FRAGMENT));
+        assertTrue(after(out, "look dave").contains("window: Marketplace"), "another owner's own window stays open");
     }
 
     @Test
@@ -253,6 +259,39 @@ class MarketplaceJobsTest {
         assertTrue(after(out, "look alice").contains("inventory:\n  0: 64" + DUST + "\n  1: 46" + DUST + "\n"), "merged up to 64");
         assertTrue(after(out, "look alice # back").contains("window: Marketplace"));
         assertTrue(after(out, "cmd alice rc market 1/1 void dust").contains("§cCannot list items until storage is emptied!"));
+    }
+
+    /** Void dust stacks up to 128, past a slot's 64; divine fragments have no overstacking, so 1. */
+    void overstackedItems() throws Exception {
+        Path items = server.resolve("plugins/CraftRPGCore/items.yml");
+        Files.createDirectories(items.getParent());
+        Files.writeString(items, "void_dust: {material: GUNPOWDER, name: '&5Void Dust', overstacking: 128}\n"
+                + "divine_fragment: {material: PRISMARINE_SHARD, name: '&bDivine Fragment'}\n");
+    }
+
+    @Test
+    void withdrawnStockTheInventoryCannotTakeStaysListed() throws Exception {
+        overstackedItems();
+        String out = run(REGION, "join alice", "join bob", "give alice DIAMOND 2", "click alice 2 64 2 UP",
+                "cmd alice rc market 36/1 void dust", "slot alice 35", "give bob void_dust 36", "click bob 2 65 2 UP",
+                "slot bob 0", "give alice void_dust 64", "click alice 2 65 2 UP", "slot alice 27", "slot alice 0",
+                "slot alice 27 # back", "slot alice 35 # close", "cmd alice rc market 1/100 void dust",
+                repeat(35, "give alice DIAMOND 1"), "click alice 2 65 2 UP", "slot alice 0", "slot alice 1",
+                "click alice 2 64 2 UP # again", "look alice");
+        assertTrue(out.contains("  35: 64" + DUST) && after(out, "look alice").contains("  1: 36" + DUST), "the 100 did not fit");
+    }
+
+    @Test
+    void storageKeepsWhatTheInventoryCannotTake() throws Exception {
+        overstackedItems();
+        String out = run(REGION, "join alice", "join bob", "give alice DIAMOND 2", "click alice 2 64 2 UP",
+                "cmd alice rc market 100/1 void dust", "give alice DIAMOND 1", "cmd alice rc market 2/1 divine fragment",
+                "slot alice 35", "give bob void_dust 100", "give bob divine_fragment 2", "click bob 2 65 2 UP", "slot bob 0",
+                "slot bob 1", "give alice divine_fragment 5", repeat(34, "give alice DIAMOND 1"), "click alice 2 65 2 UP",
+                "slot alice 27", "slot alice 0", "slot alice 1", "look alice");
+        assertTrue(after(out, "look alice").contains("window: Market Storage\n  0: 36" + DUST + "\n  1: 1" + FRAGMENT
+                + "\n  2: 1" + FRAGMENT + "\n"), "the rest of the 100 and the fragment stay stored");
+        assertTrue(after(out, "look alice").contains("inventory:\n  0: 5" + FRAGMENT + "\n") && out.contains("  35: 64" + DUST));
     }
 
     @Test

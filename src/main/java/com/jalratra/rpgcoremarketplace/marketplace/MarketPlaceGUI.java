@@ -130,7 +130,7 @@ public class MarketPlaceGUI extends ChestGUI implements Listener {
                     // This matches the owner's own view and every customer viewing this owner's
                     // market. Their inventories are closed in a scheduled task, not inside the
                     // click handler.
-                    if (viewer.equals(viewed) || viewed.equals(player.getUniqueId())) {
+                    if (viewed.equals(player.getUniqueId())) {
                         marketModule.getScheduler().scheduleNewTask(() -> {
                             Player viewerPlayer = Bukkit.getPlayer(viewer);
                             if (viewerPlayer != null) viewerPlayer.closeInventory();
@@ -212,7 +212,7 @@ public class MarketPlaceGUI extends ChestGUI implements Listener {
                         // throw the viewers out of the market
                         MarketPlaceGUI.this.viewing.forEach((viewer, viewed) -> {
                             // Matches the owner's own view and every customer viewing this market.
-                            if (viewer.equals(viewed) || viewed.equals(viewing.getOwner().getUniqueId())) {
+                            if (viewed.equals(viewing.getOwner().getUniqueId())) {
                                 marketModule.getScheduler().scheduleNewTask(() -> {
                                     Player viewerPlayer = Bukkit.getPlayer(viewer);
                                     if (viewerPlayer != null) viewerPlayer.closeInventory();
@@ -222,6 +222,7 @@ public class MarketPlaceGUI extends ChestGUI implements Listener {
 
                         // shop is gone if the marketplace has no options
                         viewing.getVendorLocation().getBlock().setType(Material.AIR);
+                        locationMappedProxies.remove(new IntLocation(viewing.getVendorLocation()));
                         viewing.setVendorLocation(null);
 
                         // throw the holographics away

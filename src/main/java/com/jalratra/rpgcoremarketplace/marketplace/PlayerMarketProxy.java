@@ -19,6 +19,7 @@ import lombok.Getter;
 import lombok.Setter;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -274,8 +275,13 @@ public class PlayerMarketProxy {
                         // With a full inventory, the order goes back into its slot untouched.
                         this.orders[slot] = close;
                     } else {
-                        customer.getInventory().addItem(close.selling);
+                        // what the inventory cannot take stays listed
+                        customer.getInventory().addItem(close.selling).values().forEach(left -> this.orders[slot] = new TradeOrder(close.buying, left, close.buyingQuantity, close.sellingQuantity));
                     }
+                } else if (customer.getItemOnCursor().getType() != Material.AIR) {
+                    customer.sendMessage("§cCannot remove item, make sure your cursor is empty!");
+                    // With an item on the cursor, the order goes back into its slot untouched.
+                    this.orders[slot] = close;
                 } else {
                     customer.setItemOnCursor(close.selling);
                 }

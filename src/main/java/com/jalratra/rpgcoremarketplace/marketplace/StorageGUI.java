@@ -65,7 +65,7 @@ public class StorageGUI extends ChestGUI {
                                 // This is a partial merge that shrinks the stored stack in place.
                                 // For example, a limit of 10, 8 owned and 5 stored gives 10 owned
                                 // and 3 left stored.
-                                int canPickUp = Math.min(stacklimit - amountOwned, picked.getAmount());
+                                int canPickUp = Math.max(0, Math.min(stacklimit - amountOwned, picked.getAmount()));
                                 owned.setAmount(amountOwned + canPickUp);
                                 picked.setAmount(picked.getAmount() - canPickUp);
                             }
@@ -73,9 +73,9 @@ public class StorageGUI extends ChestGUI {
                     }
 
                     // The leftover is moved only when there is a free slot. Otherwise, the reduced
-                    // stack stays in storage.
+                    // stack stays in storage, as does what the inventory could not take.
                     if (player.getInventory().firstEmpty() != -1) {
-                        player.getInventory().addItem(proxy.getStorage().remove(slot));
+                        proxy.getStorage().addAll(slot, player.getInventory().addItem(proxy.getStorage().remove(slot)).values());
                     }
 
                     player.updateInventory();
