@@ -114,7 +114,7 @@ public class PlayerMarketProxy {
         storage.set("storage", BukkitSerialization.itemStackArrayToBase64(this.storage.toArray(new ItemStack[0])));
         // orders sold out or withdrawn since the last save must not stay in the file
         storage.set("order", null);
-        for (int i = 0, ordersLength = orders.length; i < ordersLength; i++) {
+        for (int i = 0; i < orders.length; i++) {
             TradeOrder order = orders[i];
             if (order == null) continue;
             storage.set(String.format("order.%s.buying", i), BukkitSerialization.itemStackArrayToBase64(new ItemStack[]{order.buying}));
@@ -202,7 +202,7 @@ public class PlayerMarketProxy {
         // place the order into available slots
         int open = -1;
         // This takes the lowest free index, so earlier gaps are refilled before later slots.
-        for (int i = 0; i < 27 && open == -1; i++) {
+        for (int i = 0; i < this.orders.length && open == -1; i++) {
             if (this.orders[i] == null) {
                 open = i;
             }
@@ -264,7 +264,6 @@ public class PlayerMarketProxy {
             // are we taking out our own stock?
             if (this.owner.getUniqueId().equals(customer.getUniqueId())) {
                 // remove the order regardless
-                TradeOrder close = order;
                 // The slot is cleared before canCloseShop runs, so this order's own stock does not
                 // block closing.
                 this.orders[slot] = null;
@@ -273,17 +272,17 @@ public class PlayerMarketProxy {
                     if (customer.getInventory().firstEmpty() == -1) {
                         customer.sendMessage("§cCannot remove item, make sure you got a free slot!");
                         // With a full inventory, the order goes back into its slot untouched.
-                        this.orders[slot] = close;
+                        this.orders[slot] = order;
                     } else {
                         // what the inventory cannot take stays listed
-                        customer.getInventory().addItem(close.selling).values().forEach(left -> this.orders[slot] = new TradeOrder(close.buying, left, close.buyingQuantity, close.sellingQuantity));
+                        customer.getInventory().addItem(order.selling).values().forEach(left -> this.orders[slot] = new TradeOrder(order.buying, left, order.buyingQuantity, order.sellingQuantity));
                     }
                 } else if (customer.getItemOnCursor().getType() != Material.AIR) {
                     customer.sendMessage("§cCannot remove item, make sure your cursor is empty!");
                     // With an item on the cursor, the order goes back into its slot untouched.
-                    this.orders[slot] = close;
+                    this.orders[slot] = order;
                 } else {
-                    customer.setItemOnCursor(close.selling);
+                    customer.setItemOnCursor(order.selling);
                 }
                 return true;
             }
