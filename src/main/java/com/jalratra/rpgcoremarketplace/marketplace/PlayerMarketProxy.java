@@ -330,8 +330,8 @@ public class PlayerMarketProxy {
                 if (wrap == null) continue;
                 // Room per stack is the "overstacking" limit (default 1) minus its amount. For
                 // example, a limit of 8 on a stack of 3 frees 5.
-                int availableSpace = wrap.getInt("overstacking", 1);
-                customerNeedsSpace -= availableSpace - itemStack.getAmount();
+                int stacklimit = wrap.getInt("overstacking", 1);
+                customerNeedsSpace -= stacklimit - itemStack.getAmount();
                 if (customerNeedsSpace <= 0) {
                     break;
                 }
