@@ -257,7 +257,7 @@ public class MarketPlaceGUI extends ChestGUI implements Listener {
         // may contain spaces because the command joins the remaining arguments.
         for (String shortcut : marketModule.getConfig().getKeys("currency-shortcuts")) {
             String id = marketModule.getConfig().getString("currency-shortcuts." + shortcut);
-            RPGCoreItem rpgCoreCurrency = (RPGCoreItem) itemModule.getCoreItemModule().getItemRegister().get(id);
+            RPGCoreItem rpgCoreCurrency = itemModule.getCoreItemModule().getItemRegister().get(id);
 
             // skip it if given item id is unknown
             if (rpgCoreCurrency == null) {
