@@ -39,7 +39,7 @@ public class StorageGUI extends ChestGUI {
                 }
 
                 @Override
-                public ChestGUI runOnClicked(Player player, Consumer<ItemStack> leftClick, Consumer<ItemStack> rightClick, ItemStack holding, ItemStack clickedOn, ClickType event) {
+                public ChestGUI runOnClicked(Player player, Consumer<ItemStack> ontoPlayer, Consumer<ItemStack> ontoGUI, ItemStack guiButton, ItemStack using, ClickType actionType) {
                     PlayerMarketProxy proxy = marketPlaceGUI.activeTradeProxies.get(player.getUniqueId());
                     if (proxy == null) return null;
                     // Clicks past the end of the list do nothing.
@@ -99,7 +99,7 @@ public class StorageGUI extends ChestGUI {
             }
 
             @Override
-            public ChestGUI runOnClicked(Player player, Consumer<ItemStack> leftClick, Consumer<ItemStack> rightClick, ItemStack holding, ItemStack clickedOn, ClickType event) {
+            public ChestGUI runOnClicked(Player player, Consumer<ItemStack> ontoPlayer, Consumer<ItemStack> ontoGUI, ItemStack guiButton, ItemStack using, ClickType actionType) {
                 return marketPlaceGUI;
             }
         });
@@ -115,7 +115,7 @@ public class StorageGUI extends ChestGUI {
             }
 
             @Override
-            public ChestGUI runOnClicked(Player player, Consumer<ItemStack> leftClick, Consumer<ItemStack> rightClick, ItemStack holding, ItemStack clickedOn, ClickType event) {
+            public ChestGUI runOnClicked(Player player, Consumer<ItemStack> ontoPlayer, Consumer<ItemStack> ontoGUI, ItemStack guiButton, ItemStack using, ClickType actionType) {
                 return null;
             }
         });
